@@ -13,7 +13,7 @@ public class PluginTester {
 	private static SPIWsCConnectorConf getSPIWsCConnectorConf() {
 		SPIWsCConnectorConf sp = new SPIWsCConnectorConf();
 		
-		sp.addData(FirestoreInstance.SERVICE_ACCOUNT_KEY_PATH, "E:\\temp\\serviceAccountKey.json");
+		sp.addData(FirestoreInstance.SERVICE_ACCOUNT_KEY_PATH, System.getProperty(FirestoreInstance.SERVICE_ACCOUNT_KEY_PATH, "E:\\temp\\serviceAccountKey.json"));
 		return sp;
 	}
 	
