@@ -6,6 +6,8 @@ import Telbetix.smeui.wscspi.datastructure.wscconnector.SPIWsCConnectorInput;
 import Telbetix.smeui.wscspi.datastructure.wscconnector.SPIWsCConnectorResponse;
 import Telbetix.smeui.wscspi.interaction.SPIWsCConnectorAdapter;
 
+import com.google.firebase.FirebaseApp;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -86,6 +88,7 @@ public class FirestorePlugin extends SPIWsCConnectorAdapter {
 	public boolean unplug() {
 		try {
 			getFirestoreInstance().getDatabase().close();
+			FirebaseApp.getInstance().delete();
 		} catch (Exception e) {
 			log("Error during unplugging", e);
 			firestoreInstance = null;

@@ -101,8 +101,12 @@ class FirestorePluginTest {
 	}
 
 	@Test
-	void unplugClosesTheClient() {
+	void unplugClosesTheClientAndAllowsInitAgain() {
 		assertTrue(plugin.unplug());
 		assertFalse(plugin.ping());
+		SPIWsCConnectorConf conf = new SPIWsCConnectorConf();
+		conf.addData(FirestoreInstance.SERVICE_ACCOUNT_KEY_PATH, "stubs/service-account-key.json");
+		assertTrue(plugin.init(null, conf));
+		assertTrue(plugin.ping());
 	}
 }
