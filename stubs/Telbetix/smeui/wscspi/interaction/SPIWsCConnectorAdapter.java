@@ -9,7 +9,7 @@ import Telbetix.smeui.wscspi.datastructure.wscconnector.SPIWsCConnectorResponse;
 public abstract class SPIWsCConnectorAdapter {
 	public abstract boolean init(SezInterface si, SPIWsCConnectorConf spwc);
 
-	public abstract SPIWsCConnectorResponse invoke(String string, SPIWsCConnectorInput spwc);
+	public abstract SPIWsCConnectorResponse invoke(String commandName, SPIWsCConnectorInput spwc);
 
 	public abstract boolean unplug();
 

@@ -57,12 +57,12 @@ public class FirestorePlugin extends SPIWsCConnectorAdapter {
 	}
 
 	@Override
-	public SPIWsCConnectorResponse invoke(String string, SPIWsCConnectorInput spwc) {
+	public SPIWsCConnectorResponse invoke(String commandName, SPIWsCConnectorInput spwc) {
 		  
 		// Assigned only after a call returns, so error responses always carry "" as raw text.
 		String text = "";
 		try {
-			switch (methods.get(string)) {
+			switch (methods.get(commandName)) {
 			case GET_DOCUMENT:
 				text = getFirestoreInstance().getJsonDocument(spwc.getData(input_params.COLLECTION_NAME.name()), spwc.getData(input_params.DOCUMENT_ID.name()));
 				break;
@@ -73,12 +73,12 @@ public class FirestorePlugin extends SPIWsCConnectorAdapter {
 				text = getFirestoreInstance().deleteDocument(spwc.getData(input_params.COLLECTION_NAME.name()), spwc.getData(input_params.DOCUMENT_ID.name()));
 				break;
 			case UNRECOGNIZED_COMMAND:
-				log("Unrecognized commad " + string);
-				throw new Exception("Unrecognized command name " + string);
+				log("Unrecognized commad " + commandName);
+				throw new Exception("Unrecognized command name " + commandName);
 			}
 				
 		} catch (Throwable t) {
-			log("Error invoking method " + string, t);
+			log("Error invoking method " + commandName, t);
 			return PluginResponse.getErrorInstance(text, "-1", t);
 		}
 		return PluginResponse.getOkInstance(text);
