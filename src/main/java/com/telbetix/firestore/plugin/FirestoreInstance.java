@@ -98,9 +98,9 @@ public class FirestoreInstance {
 			DocumentSnapshot docSnapshot = future.get();
 			if (docSnapshot.exists()) {
 				// Keyed by document id, like getJsonCollection
-				LinkedHashMap<String, Map<String, Object>> list = new LinkedHashMap<String, Map<String, Object>>();
-				list.put(docSnapshot.getId(), docSnapshot.getData());
-				return new Gson().toJson(list);
+				LinkedHashMap<String, Map<String, Object>> documentsById = new LinkedHashMap<String, Map<String, Object>>();
+				documentsById.put(docSnapshot.getId(), docSnapshot.getData());
+				return new Gson().toJson(documentsById);
 			}
 		}
 		throw new Exception("Document not found for collection name " + collectionName + " and document id " + documentName);
@@ -113,13 +113,13 @@ public class FirestoreInstance {
 	public String getJsonCollection(String collectionName) throws Exception {
 		CollectionReference coll = getCollection(collectionName);
 		if (coll != null) {
-			LinkedHashMap<String, Map<String, Object>> list = new LinkedHashMap<String, Map<String, Object>>();
+			LinkedHashMap<String, Map<String, Object>> documentsById = new LinkedHashMap<String, Map<String, Object>>();
 			ApiFuture<QuerySnapshot> future = coll.get();
 			List<QueryDocumentSnapshot> documents = future.get().getDocuments();
 			for (QueryDocumentSnapshot document : documents) {
-				list.put(document.getId(), document.getData());
+				documentsById.put(document.getId(), document.getData());
 			}
-			return new Gson().toJson(list);
+			return new Gson().toJson(documentsById);
 		}
 		throw new Exception("Collection not found for collection name " + collectionName);
 	}
